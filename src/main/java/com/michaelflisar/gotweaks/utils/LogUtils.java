@@ -1,0 +1,51 @@
+package com.michaelflisar.gotweaks.utils;
+
+import com.michaelflisar.androknife2.holders.IntHolder;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class LogUtils {
+
+    /**
+     * Scans the current log dump and adds one to the counter for each matching line. An
+     * IOException ends the scan silently and keeps the count reached so far.
+     */
+    public static void checkLogForPokemons(long after, IntHolder iCaughtPokemons)
+    {
+        try
+        {
+            // "-d" dumps the buffered log and exits, so readLine reaches the end and the loop
+            // stops.
+            Process p1 = Runtime.getRuntime().exec("logcat -d time");
+            BufferedReader br = new BufferedReader(new InputStreamReader(p1.getInputStream()));
+            String line;
+            while ((line = br.readLine()) != null)
+            {
+                checkLineForPokemon(line, iCaughtPokemons);
+            }
+        }
+        catch (IOException e)
+        {
+        }
+
+    }
+
+    private static void checkLineForPokemon(String line, IntHolder iCaughtPokemons) {
+
+        // A line that matches both branches still counts only once, because the second branch is
+        // an else-if.
+        if (
+            (line.contains("vibrate") && line.contains("PackageName: com.nianticlabs.pokemongo"))
+            || line.contains("com.nianticlabs.pokemongo, ms: 500")
+            )
+        {
+            iCaughtPokemons.increase();
+        }
+        else if (line.contains("Breadcrumb: UpdateMapPokemon : Adding wild pokemon:") && line.contains("Updating encounter")) {
+            iCaughtPokemons.increase();
+        }
+    }
+
+}
