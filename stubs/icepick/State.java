@@ -1,0 +1,14 @@
+package icepick;
+
+// Stand-in for Icepick's @State: marks a field that the class's X$$Icepick injector saves and
+// restores.
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.FIELD)
+public @interface State {
+}
