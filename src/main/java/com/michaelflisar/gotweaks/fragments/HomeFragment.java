@@ -535,12 +535,6 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
     public void onRewardedVideoAdClosed()
     {
         L.d(this, "onRewardedVideoAdClosed");
-        // Closing the video also extends usage time, independent of onRewarded.
-        TimeUtil.increaseAppUsageTime();
-        if (getActivity() != null) {
-            Toast.makeText(getActivity(), R.string.toast_rewarded, Toast.LENGTH_LONG).show();
-            updateInfoUsageText();
-        }
     }
 
     @Override
