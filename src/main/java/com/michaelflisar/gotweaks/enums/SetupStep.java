@@ -11,11 +11,7 @@ import com.michaelflisar.gotweaks.app.MainApp;
 public enum SetupStep implements IEnumWithName<SetupStep>{
 
     AccessibilityService(0, R.string.setup_step1a_title, R.string.setup_step1_info, R.string.setup_step_open, R.string.setup_click_button, R.string.setup_step1a_attention),
-    /**
-     * Shares id 0 with AccessibilityService, so lookups by id cannot tell these two steps apart.
-     * Ids continue 1, 2, 3 for the remaining steps.
-     */
-    UsageService(0, R.string.setup_step1b_title, R.string.setup_step1_info, R.string.setup_step_open, R.string.setup_click_button, -1),
+    UsageService(4, R.string.setup_step1b_title, R.string.setup_step1_info, R.string.setup_step_open, R.string.setup_click_button, -1),
     DrawOverlay(1, R.string.setup_step2_title, R.string.setup_step2_info, R.string.setup_step_open, R.string.setup_click_button, -1),
     RecommendedSettings(2, R.string.setup_step3_title, R.string.setup_step3_info, -1, R.string.setup_step3_switch, -1),
     Info(3, R.string.setup_step4_title, R.string.setup_step4_info, -1, -1, -1);

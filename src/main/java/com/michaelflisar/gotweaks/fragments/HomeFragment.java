@@ -135,6 +135,7 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
                     switch (e.setupStep)
                     {
                         case AccessibilityService:
+                        case UsageService:
                         case DrawOverlay:
                             break;
                         case RecommendedSettings:

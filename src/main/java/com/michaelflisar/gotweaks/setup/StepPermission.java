@@ -62,11 +62,14 @@ public class StepPermission extends AbstractStep {
         mBinding.btButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only AccessibilityService and DrawOverlay are handled. Any other step throws
+                // Only the permission steps are handled. Any other step throws
                 // when the button is clicked.
                 switch (mSetupStep) {
                     case AccessibilityService:
                         PermissionUtil.askForAccessibilityPermissions2(getActivity());
+                        break;
+                    case UsageService:
+                        PermissionUtil.askForUsageStatistics2(getActivity());
                         break;
                     case DrawOverlay:
                         PermissionUtil.askForOverlayPermission2(getActivity());
@@ -82,7 +85,7 @@ public class StepPermission extends AbstractStep {
     }
 
     private void updateStatus() {
-        // Steps other than AccessibilityService and DrawOverlay leave the status views unchanged
+        // Steps other than the permission steps leave the status views unchanged
         // and post no event.
         switch (mSetupStep) {
             case AccessibilityService:
@@ -91,6 +94,9 @@ public class StepPermission extends AbstractStep {
                 } else {
                     setStatus(false);
                 }
+                break;
+            case UsageService:
+                setStatus(PermissionUtil.hasUsageAccess());
                 break;
             case DrawOverlay:
                 if (PermissionUtil.canDrawOverlay(getActivity())) {
