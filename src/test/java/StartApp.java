@@ -1,5 +1,3 @@
-package com.michaelflisar.gotweaks;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
