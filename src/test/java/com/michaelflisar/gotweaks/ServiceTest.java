@@ -33,10 +33,8 @@ import com.michaelflisar.gotweaks.general.Constants.Event;
 import com.michaelflisar.gotweaks.general.Global;
 import com.michaelflisar.gotweaks.prefs.PrefManager;
 import com.michaelflisar.gotweaks.services.MainService;
-import com.michaelflisar.gotweaks.utils.TimeUtil;
 import com.squareup.otto.Subscribe;
 
-import de.devland.esperandro.Esperandro;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +49,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -79,7 +76,7 @@ public class ServiceTest {
     public void setUp() {
         Global.PRO = null;
         app = RuntimeEnvironment.getApplication();
-        prefs = freshPrefs((MainApp) app);
+        prefs = MainApp.getPrefs();
         BusProvider.getInstance().register(listener);
     }
 
@@ -89,15 +86,6 @@ public class ServiceTest {
         if (controller != null)
             controller.destroy();
         Global.PRO = null;
-    }
-
-    /** Esperandro keeps one PrefManager per JVM, bound to the first test's app: bind a new one. */
-    static PrefManager freshPrefs(MainApp app) {
-        ReflectionHelpers.setStaticField(Esperandro.class, "instance", null);
-        PrefManager prefs = Esperandro.getPreferences(PrefManager.class, app);
-        ReflectionHelpers.setField(app, "mPrefs", prefs);
-        prefs.endUsageDate(TimeUtil.getEndOfDayIn7Days()); // as MainApp on a first start
-        return prefs;
     }
 
     private MainService start() {

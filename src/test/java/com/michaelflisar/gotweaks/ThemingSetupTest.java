@@ -70,7 +70,7 @@ public class ThemingSetupTest {
     public void setUp() {
         Global.PRO = null;
         app = RuntimeEnvironment.getApplication();
-        prefs = ServiceTest.freshPrefs((MainApp) app);
+        prefs = MainApp.getPrefs();
     }
 
     @After
