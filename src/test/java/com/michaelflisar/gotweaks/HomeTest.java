@@ -54,7 +54,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 
 /** Home page: service switch and its permission flow, detector method, trial info and reward. */
 @RunWith(RobolectricTestRunner.class)
