@@ -128,6 +128,10 @@ public class HomeTest {
         answer(R.string.enableService, DialogAction.NEGATIVE);
         assertFalse(checked());
         assertFalse(MainApp.getPrefs().enableService());
+        ctl.pause().resume(); // cancelled: a later return changes nothing
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(act.getSupportFragmentManager().findFragmentByTag(MainPreferenceFragment.class.getSimpleName()));
 
         tap(R.id.llService);
         answer(R.string.enableService, DialogAction.POSITIVE);
@@ -149,6 +153,18 @@ public class HomeTest {
         assertFalse(MainApp.getPrefs().enableService());
         Intent stop = shadowOf(app).getNextStartedService();
         assertEquals(Constants.Event.EVENT_STOP.ordinal(), stop.getIntExtra("TAG_EVENT", -1));
+
+        // usage method: back from the usage access screen with access given starts the service
+        MainApp.getPrefs().foregroundDetectorMethodId(ForegroundDetectorMethod.UsageStatistics.getId());
+        setUsageMode(AppOpsManager.MODE_DEFAULT);
+        tap(R.id.llService);
+        answer(R.string.enableService, DialogAction.POSITIVE);
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(act).getNextStartedActivity().getAction());
+        setUsageMode(AppOpsManager.MODE_ALLOWED);
+        ctl.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(checked());
+        assertEquals(MainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

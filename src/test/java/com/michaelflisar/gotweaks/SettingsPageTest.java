@@ -145,6 +145,14 @@ public class SettingsPageTest {
         assertFalse(on(R.string.enableFab));
         assertFalse(MainApp.getPrefs().enableFab());
 
+        // overlay: Cancel -> off; granted elsewhere, a later return changes nothing
+        assertEquals(null, switchOnAndAnswer(R.string.enableFab, DialogAction.NEGATIVE));
+        ShadowSettings.setCanDrawOverlays(true);
+        returnFromSystemScreen();
+        assertFalse(on(R.string.enableFab));
+        assertFalse(MainApp.getPrefs().enableFab());
+        ShadowSettings.setCanDrawOverlays(false);
+
         // overlay granted -> stays on
         assertNotNull(switchOnAndAnswer(R.string.enableBlack, DialogAction.POSITIVE));
         ShadowSettings.setCanDrawOverlays(true);
@@ -156,6 +164,11 @@ public class SettingsPageTest {
         assertEquals(null, switchOnAndAnswer(R.string.dimScreen, DialogAction.NEGATIVE));
         assertFalse(on(R.string.dimScreen));
         assertFalse(MainApp.getPrefs().dimScreen());
+        setWriteSettings(AppOpsManager.MODE_ALLOWED);
+        returnFromSystemScreen();
+        assertFalse(on(R.string.dimScreen));
+        assertFalse(MainApp.getPrefs().dimScreen());
+        setWriteSettings(AppOpsManager.MODE_ERRORED);
 
         // write settings: OK -> system screen -> granted -> on
         screen = switchOnAndAnswer(R.string.dimScreen, DialogAction.POSITIVE);

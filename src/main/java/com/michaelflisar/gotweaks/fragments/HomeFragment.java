@@ -114,7 +114,10 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
                             }
                         }
                         else
+                        {
+                            lastUsageOrAccessibilityPermissionAsker = null;
                             handleUsageStatisticPermissionUpdate(e.id, false);
+                        }
                     }
                 }
                 else if (event instanceof ProVersionEvent)
@@ -198,8 +201,9 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
             updateServiceSwitch(allowAccess);
             MainApp.getPrefs().enableService(allowAccess);
 
-            // On this path only the accessibility method starts the service.
-            if (allowAccess && method == ForegroundDetectorMethod.AccessibilityService)
+            // Started for either method: the tap path starts it for the usage method, and with the
+            // accessibility method its own events start it too.
+            if (allowAccess)
                 MainService.start(getActivity());
 
             // Runs whether or not access was granted. The flag is cleared first, so the toast and

@@ -82,6 +82,7 @@ public class MainPreferenceFragment extends BasePrefFragment {
                             lastOverlayPermissionAsker = event.id;
                             PermissionUtil.askForOverlayPermission2(getActivity());
                         } else {
+                            lastOverlayPermissionAsker = null;
                             handleOverlayPermissionUpdate(event.id, false);
                         }
                     } else if (event.id == R.string.dimScreen) {
@@ -89,6 +90,7 @@ public class MainPreferenceFragment extends BasePrefFragment {
                             lastSettingPermissionAsker = event.id;
                             PermissionUtil.askForModifySettingsPermissions2(getActivity());
                         } else {
+                            lastSettingPermissionAsker = null;
                             handleSettingsPermissionUpdate(event.id, false);
                         }
                     }
