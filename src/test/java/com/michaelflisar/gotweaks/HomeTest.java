@@ -132,6 +132,7 @@ public class HomeTest {
         ShadowLooper.idleMainLooper();
         assertNull(ShadowToast.getLatestToast());
         assertNull(act.getSupportFragmentManager().findFragmentByTag(MainPreferenceFragment.class.getSimpleName()));
+        shadowOf(app).clearStartedServices();
 
         tap(R.id.llService);
         answer(R.string.enableService, DialogAction.POSITIVE);
@@ -153,6 +154,10 @@ public class HomeTest {
         assertFalse(MainApp.getPrefs().enableService());
         Intent stop = shadowOf(app).getNextStartedService();
         assertEquals(Constants.Event.EVENT_STOP.ordinal(), stop.getIntExtra("TAG_EVENT", -1));
+        tap(R.id.llService); // access already given: the tap starts the service itself
+        assertEquals(-1, shadowOf(app).getNextStartedService().getIntExtra("TAG_EVENT", -1));
+        tap(R.id.llService);
+        shadowOf(app).clearStartedServices();
 
         // usage method: back from the usage access screen with access given starts the service
         MainApp.getPrefs().foregroundDetectorMethodId(ForegroundDetectorMethod.UsageStatistics.getId());
@@ -197,6 +202,14 @@ public class HomeTest {
         assertEquals(GoogleMaterial.Icon.gmd_check, statusIcon());
         assertTrue(checked());
         assertEquals(MainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        // back to accessibility, not given: declining the request stops the running service
+        shadowOf(app).clearStartedServices();
+        sp.setSelection(ForegroundDetectorMethod.getIndex(ForegroundDetectorMethod.AccessibilityService.getId()));
+        ShadowLooper.idleMainLooper();
+        answer(R.string.enableService, DialogAction.NEGATIVE);
+        assertFalse(checked());
+        assertEquals(Constants.Event.EVENT_STOP.ordinal(), shadowOf(app).getNextStartedService().getIntExtra("TAG_EVENT", -1));
     }
 
     @Test

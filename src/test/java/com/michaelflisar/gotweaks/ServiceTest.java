@@ -205,6 +205,7 @@ public class ServiceTest {
 
         send(Event.EVENT_START_FROM_ACCESSIBILITY_SERVICE);
         send(Event.EVENT_SHOW_BLACK);
+        send(Event.EVENT_SHOW_BLACK);
         assertEquals(1, overlays().size());
         assertBrightness(0, 0);
         send(Event.EVENT_TOGGLE_BLACK);
@@ -337,6 +338,13 @@ public class ServiceTest {
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertEquals(View.GONE, black.getVisibility());
+
+        // FAB turned off in the settings while shown, on again for the next launch: replaced
+        prefs.enableFab(false);
+        send(Event.EVENT_SCREEN_OFF);
+        prefs.enableFab(true);
+        send(Event.EVENT_START_FROM_ACCESSIBILITY_SERVICE);
+        assertEquals(1, overlays().size());
     }
 
     // the id lookups the prefs and the wizard rest on: every id maps back to its constant, index

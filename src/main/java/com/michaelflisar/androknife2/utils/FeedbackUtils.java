@@ -95,6 +95,8 @@ public class FeedbackUtils
                 bw.write(line);
                 bw.newLine();
             }
+            bufferedReader.close();
+            process.destroy();
 
             bw.close();
         } catch (IOException e)
@@ -127,7 +129,8 @@ public class FeedbackUtils
 
     /**
      * EXTRA_STREAM must be a single Uri for ACTION_SEND and an ArrayList of Uris for
-     * ACTION_SEND_MULTIPLE. Pair addLogAndCrash with the matching add method below.
+     * ACTION_SEND_MULTIPLE, so addLogAndCrash (several files) goes with
+     * addCacheFilesToFeedbackIntent.
      */
     public static Intent createFeedbackIntent(Context ctx, String text, boolean htmlText, String email, boolean addLogAndCrash)
     {
@@ -137,8 +140,8 @@ public class FeedbackUtils
         if (email == null)
             email = ctx.getString(R.string.email);
 
-        final Intent emailIntent = new Intent(addLogAndCrash ? Intent.ACTION_SEND : Intent.ACTION_SEND_MULTIPLE);
-        emailIntent.setType(addLogAndCrash ? "message/rfc822" : "text/plain");
+        final Intent emailIntent = new Intent(addLogAndCrash ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND);
+        emailIntent.setType(addLogAndCrash ? "text/plain" : "message/rfc822");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, title);
         if (text != null)

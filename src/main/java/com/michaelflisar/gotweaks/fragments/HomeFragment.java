@@ -201,10 +201,11 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
             updateServiceSwitch(allowAccess);
             MainApp.getPrefs().enableService(allowAccess);
 
-            // Started for either method: the tap path starts it for the usage method, and with the
-            // accessibility method its own events start it too.
+            // Started for either method, as on the tap path, and stopped without access.
             if (allowAccess)
                 MainService.start(getActivity());
+            else
+                MainService.stop(getActivity());
 
             // Runs whether or not access was granted. The flag is cleared first, so the toast and
             // the jump to Settings happen once.
@@ -411,8 +412,8 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
     }
 
     /**
-     * id selects the setting to update; ids other than enableService are ignored. Only the
-     * UsageStatistics method starts the service here.
+     * id selects the setting to update; ids other than enableService are ignored. The service is
+     * started when enabled and stopped otherwise.
      */
     public void handleUsageStatisticPermissionUpdate(int id, boolean enabled)
     {
@@ -426,11 +427,14 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
                     ForegroundDetectorMethod method = ForegroundDetectorMethod.getById(MainApp.getPrefs().foregroundDetectorMethodId());
                     switch (method)
                     {
+                        case AccessibilityService:
                         case UsageStatistics:
                             MainService.start(getActivity());
                             break;
                     }
                 }
+                else
+                    MainService.stop(getActivity());
                 break;
         }
     }

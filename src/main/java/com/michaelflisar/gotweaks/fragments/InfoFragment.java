@@ -98,7 +98,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
         // written to info.txt.
         buildInfo = buildInfo + "\n" + debugInfo;
 
-        Intent intent = FeedbackUtils.createFeedbackIntent(getActivity(), null, false, null, false);
+        Intent intent = FeedbackUtils.createFeedbackIntent(getActivity(), null, false, null, true);
         // The app log is attached under the name log.txt and shared through the CachedFileProvider
         // authority.
         File logFile = FeedbackUtils.getFileForIntent(CachedFileProvider.AUTHORITY, getActivity(), intent, new File(L.getDefaultLogFilePath(getActivity(), "app")), "log.txt");

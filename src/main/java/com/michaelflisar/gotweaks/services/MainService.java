@@ -104,8 +104,7 @@ public class MainService extends Service {
         BusProvider.getInstance().register(this);
 
         ForegroundDetectorMethod method = EnumController.getById(ForegroundDetectorMethod.values(), MainApp.getPrefs().foregroundDetectorMethodId());
-        // onDestroy unregisters under the same check, so the receiver exists only with the
-        // accessibility method.
+        // onDestroy unregisters it whenever it is registered, also after a change of the method.
         if (method == ForegroundDetectorMethod.AccessibilityService) {
             registerScreenReceiver();
         }
@@ -227,8 +226,7 @@ public class MainService extends Service {
         // it is torn down.
         BusProvider.getInstance().unregister(this);
 
-        ForegroundDetectorMethod method = EnumController.getById(ForegroundDetectorMethod.values(), MainApp.getPrefs().foregroundDetectorMethodId());
-        if (method == ForegroundDetectorMethod.AccessibilityService) {
+        if (mScreenReceiverRegistered) {
             unregisterScreenReceiver();
         }
 
@@ -479,6 +477,8 @@ public class MainService extends Service {
         mOriginalBrightnessMode.reset();
         mOriginalWifi.reset();
         mOriginalBatterySaveValue.reset();
+        mOriginalLocation.reset();
+        mOriginalLocationDaltonizer.reset();
     }
 
     // ---------------------

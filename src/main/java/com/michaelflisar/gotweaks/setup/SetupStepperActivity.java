@@ -66,12 +66,12 @@ public class SetupStepperActivity extends DotStepper {
     }
 
     /**
-     * Stores the current mPos and the step id in the fragment's arguments, which survive fragment
-     * recreation.
+     * Stores the step's position (mPos, counted up per step) and the step id in the fragment's
+     * arguments, which survive fragment recreation.
      */
     private AbstractStep createFragment(AbstractStep fragment, SetupStep setupStep) {
         Bundle b = new Bundle();
-        b.putInt("pos", mPos);
+        b.putInt("pos", mPos++);
         b.putInt("setupStep", setupStep.getId());
         fragment.setArguments(b);
         return fragment;

@@ -5,26 +5,32 @@ import com.michaelflisar.androknife2.holders.IntHolder;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 public class LogUtils {
 
     /**
-     * Scans the current log dump and adds one to the counter for each matching line. An
-     * IOException ends the scan silently and keeps the count reached so far.
+     * Scans the log dump since after (ms since the epoch) and adds one to the counter for each
+     * matching line. An IOException ends the scan silently and keeps the count reached so far.
      */
     public static void checkLogForPokemons(long after, IntHolder iCaughtPokemons)
     {
         try
         {
             // "-d" dumps the buffered log and exits, so readLine reaches the end and the loop
-            // stops.
-            Process p1 = Runtime.getRuntime().exec("logcat -d time");
+            // stops. "-T" limits the dump to the lines logged since after.
+            String since = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US).format(new Date(after));
+            Process p1 = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-T", since, "time"});
             BufferedReader br = new BufferedReader(new InputStreamReader(p1.getInputStream()));
             String line;
             while ((line = br.readLine()) != null)
             {
                 checkLineForPokemon(line, iCaughtPokemons);
             }
+            br.close();
+            p1.destroy();
         }
         catch (IOException e)
         {

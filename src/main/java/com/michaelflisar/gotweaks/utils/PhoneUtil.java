@@ -80,7 +80,8 @@ public class PhoneUtil
                 if (adjustGpsHolder.get() == null)
                 {
                     adjustGpsHolder.set(Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE));
-                    daltonizerHolder.set(Settings.Secure.getInt(context.getContentResolver(), "accessibility_display_daltonizer"));
+                    // 12 (correct deuteranomaly) is the value the system uses while the setting is unset
+                    daltonizerHolder.set(Settings.Secure.getInt(context.getContentResolver(), "accessibility_display_daltonizer", 12));
                 }
 
                 // Adjust the location mode and set the display daltonizer to 0

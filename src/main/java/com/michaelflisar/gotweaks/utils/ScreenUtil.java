@@ -44,8 +44,9 @@ public class ScreenUtil
         // removed and null is returned. Callers must keep the return value as the current overlay.
         if (useBlackScreen && setting_darken_dont_when_charging)
         {
+            // An overlay passed in is removed first, so a repeated call leaves one overlay.
+            removeOverlay(windowManager, overlay);
             View blackOverlay = createBlackOverlay(service);
-            // A new view is added on every call, and an overlay passed in is not removed first.
             windowManager.addView(blackOverlay, createFullScreenOverlayWindowParams());
             if (checkSreenReceiver)
                 service.registerScreenReceiver();
@@ -104,8 +105,9 @@ public class ScreenUtil
     {
         if (showFab)
         {
-            // A new FAB is added even if fabHelper already exists; the old view is not removed
-            // here.
+            // An existing FAB view is removed before the new FAB is added.
+            if (fabHelper != null && fabHelper.getView() != null)
+                removeOverlay(windowManager, fabHelper.getView());
             fabHelper = createFAB(service);
             windowManager.addView(fabHelper.getView(), createFabWindowParams(FabPosition.getById(MainApp.getPrefs().fabModeId())));
             return fabHelper;
@@ -162,6 +164,7 @@ public class ScreenUtil
         // When active is null this toggles: it adds when no overlay exists and removes otherwise.
         if (active != null ? active : overlay == null)
         {
+            removeOverlay(windowManager, overlay);
             View throwOverlay = createThrowOverlay(service);
             windowManager.addView(throwOverlay, createThrowOverlyParams());
             if (checkSreenReceiver)
