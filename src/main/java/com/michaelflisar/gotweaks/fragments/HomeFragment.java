@@ -196,16 +196,9 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
                     allowAccess = false;
                     break;
             }
-            // The switch and the preference follow the real permission state, not what the user
-            // asked for.
-            updateServiceSwitch(allowAccess);
-            MainApp.getPrefs().enableService(allowAccess);
-
-            // Started for either method, as on the tap path, and stopped without access.
-            if (allowAccess)
-                MainService.start(getActivity());
-            else
-                MainService.stop(getActivity());
+            // The switch, the preference and the service follow the real permission state, not
+            // what the user asked for.
+            handleUsageStatisticPermissionUpdate(R.string.enableService, allowAccess);
 
             // Runs whether or not access was granted. The flag is cleared first, so the toast and
             // the jump to Settings happen once.
@@ -423,16 +416,7 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
                 MainApp.getPrefs().enableService(enabled);
                 updateServiceSwitch(enabled);
                 if (enabled)
-                {
-                    ForegroundDetectorMethod method = ForegroundDetectorMethod.getById(MainApp.getPrefs().foregroundDetectorMethodId());
-                    switch (method)
-                    {
-                        case AccessibilityService:
-                        case UsageStatistics:
-                            MainService.start(getActivity());
-                            break;
-                    }
-                }
+                    MainService.start(getActivity());
                 else
                     MainService.stop(getActivity());
                 break;

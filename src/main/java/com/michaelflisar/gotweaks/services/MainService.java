@@ -226,9 +226,8 @@ public class MainService extends Service {
         // it is torn down.
         BusProvider.getInstance().unregister(this);
 
-        if (mScreenReceiverRegistered) {
-            unregisterScreenReceiver();
-        }
+        // Checks the registration itself, so a change of the method in between doesn't matter.
+        unregisterScreenReceiver();
 
         // Runs even if the game is not active so saved settings are restored. Holders that hold
         // null are skipped.

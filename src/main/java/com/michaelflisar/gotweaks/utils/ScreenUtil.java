@@ -105,12 +105,8 @@ public class ScreenUtil
     {
         if (showFab)
         {
-            // An existing FAB view is removed before the new FAB is added.
-            if (fabHelper != null && fabHelper.getView() != null)
-                removeOverlay(windowManager, fabHelper.getView());
-            fabHelper = createFAB(service);
-            windowManager.addView(fabHelper.getView(), createFabWindowParams(FabPosition.getById(MainApp.getPrefs().fabModeId())));
-            return fabHelper;
+            // An existing FAB view is replaced, not added to.
+            return checkFabPosition(service, windowManager, fabHelper);
 
         } else
         {
