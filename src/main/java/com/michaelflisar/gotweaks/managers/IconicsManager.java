@@ -1,6 +1,7 @@
 package com.michaelflisar.gotweaks.managers;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.design.widget.FloatingActionButton;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -158,9 +159,8 @@ public class IconicsManager
 
     public static void initFAB(FloatingActionButton btn, IIcon icon)
     {
-        // -1 is 0xFFFFFFFF, opaque white. The null values fall back to 24dp size, 1dp padding and
-        // no offset.
-        initFAB(btn, icon, -1, null, null, null);
+        // The null values fall back to 24dp size, 1dp padding and no offset.
+        initFAB(btn, icon, Color.WHITE, null, null, null);
     }
 
     public static void initFAB(FloatingActionButton btn, IIcon icon, int color, Integer sizeDp, Integer paddingDp, Integer iconOffsetXDp)

@@ -44,7 +44,7 @@ import com.squareup.otto.Subscribe;
 
 /**
  * Foreground service that applies the tweaks while the game is in front and puts the saved
- * settings back when it leaves. Commands arrive as an Event ordinal stored under the "TAG_EVENT"
+ * settings back when it leaves. Commands arrive as an Event ordinal stored under the Constants.TAG_EVENT
  * extra.
  */
 public class MainService extends Service {
@@ -122,10 +122,10 @@ public class MainService extends Service {
         // extras. Both cases only refresh the notification.
         Bundle bundle = intent != null ? intent.getExtras() : null;
         if (bundle != null) {
-            if (bundle.containsKey("TAG_EVENT")) {
+            if (bundle.containsKey(Constants.TAG_EVENT)) {
                 // The ordinal indexes Event.values(), so the sender and this switch must use the
                 // same enum order. A value out of range throws.
-                Event event = Event.values()[bundle.getInt("TAG_EVENT")];
+                Event event = Event.values()[bundle.getInt(Constants.TAG_EVENT)];
                 switch (event)
                 {
                     case EVENT_SCREEN_OFF:
@@ -179,7 +179,7 @@ public class MainService extends Service {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                RootUtil.throwBall(y, 200);
+                                RootUtil.throwBall(y, Constants.THROW_DURATION_NORMAL);
                             }
                         });
                         break;
@@ -256,7 +256,7 @@ public class MainService extends Service {
      */
     public static void sendEvent(Context context, Event event) {
         Intent i = new Intent(context, MainService.class);
-        i.putExtra("TAG_EVENT", event.ordinal());
+        i.putExtra(Constants.TAG_EVENT, event.ordinal());
         context.startService(i);
     }
 
@@ -297,7 +297,7 @@ public class MainService extends Service {
                     public void run() {
                         checkPokemonGo();
                     }
-                }, 1000);
+                }, Constants.CHECK_INTERVAL_SECOND);
             }
         }
     }
@@ -500,9 +500,8 @@ public class MainService extends Service {
 
     private void updateNotification() {
 
-        // The request codes are 2000 for activities, 2001 for toggle and 2002 for disable. Extras
-        // do not tell PendingIntents apart, so the two service intents need different codes to
-        // avoid replacing each other.
+        // Extras do not tell PendingIntents apart, so the two service intents need different
+        // request codes to avoid replacing each other.
         PendingIntent openIntent = null;
         PendingIntent gameIntent = null;
         Integer titleId;
@@ -511,16 +510,16 @@ public class MainService extends Service {
         if (Global.PRO != null && !Global.PRO && TimeUtil.isAppUsageTimeOver()) {
             titleId = R.string.notification_text_time_over_title;
             detailsId = R.string.notification_text_pokemon_not_active_details;
-            openIntent = PendingIntent.getActivity(getApplicationContext(), 2000, new Intent(getApplicationContext(), MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+            openIntent = PendingIntent.getActivity(getApplicationContext(), Constants.REQUEST_CODE_NOTIFICATION_START_APP, new Intent(getApplicationContext(), MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             if (isPokemonGoActive) {
                 titleId = R.string.notification_text_pokemon_active_title;
                 detailsId = R.string.notification_text_pokemon_active_details;
-                openIntent = PendingIntent.getService(getApplicationContext(), 2001, new Intent(getApplicationContext(), MainService.class).putExtra("TAG_EVENT", Event.EVENT_TOGGLE_BLACK.ordinal()), PendingIntent.FLAG_CANCEL_CURRENT);
+                openIntent = PendingIntent.getService(getApplicationContext(), Constants.REQUEST_CODE_NOTIFICATION_OTHER_1, new Intent(getApplicationContext(), MainService.class).putExtra(Constants.TAG_EVENT, Event.EVENT_TOGGLE_BLACK.ordinal()), PendingIntent.FLAG_CANCEL_CURRENT);
             } else {
                 titleId = R.string.notification_text_pokemon_not_active_title;
                 detailsId = R.string.notification_text_pokemon_not_active_details;
-                openIntent = PendingIntent.getActivity(getApplicationContext(), 2000, new Intent(getApplicationContext(), MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                openIntent = PendingIntent.getActivity(getApplicationContext(), Constants.REQUEST_CODE_NOTIFICATION_START_APP, new Intent(getApplicationContext(), MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
                 if (MainApp.getPrefs().enableStartGameInNotification()) {
                     // Any failure to get the launch intent is swallowed, and the notification then
@@ -528,7 +527,7 @@ public class MainService extends Service {
                     try {
                         Intent intent = getPackageManager().getLaunchIntentForPackage(Constants.PACKAGE_POKEMON_GO);
                         if (intent != null) {
-                            gameIntent = PendingIntent.getActivity(getApplicationContext(), 2000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            gameIntent = PendingIntent.getActivity(getApplicationContext(), Constants.REQUEST_CODE_NOTIFICATION_START_APP, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         }
                     } catch (Exception e) {
                     }
@@ -540,7 +539,7 @@ public class MainService extends Service {
         ForegroundDetectorMethod method = EnumController.getById(ForegroundDetectorMethod.values(), MainApp.getPrefs().foregroundDetectorMethodId());
         // The stop button is offered only with usage statistics.
         if (method == ForegroundDetectorMethod.UsageStatistics) {
-            disableServicePendingIntent = PendingIntent.getService(getApplicationContext(), 2002, new Intent(getApplicationContext(), MainService.class).putExtra("TAG_EVENT", Event.EVENT_DISABLE_SERVICE.ordinal()), PendingIntent.FLAG_UPDATE_CURRENT);
+            disableServicePendingIntent = PendingIntent.getService(getApplicationContext(), Constants.REQUEST_CODE_NOTIFICATION_OTHER_2, new Intent(getApplicationContext(), MainService.class).putExtra(Constants.TAG_EVENT, Event.EVENT_DISABLE_SERVICE.ordinal()), PendingIntent.FLAG_UPDATE_CURRENT);
 
         }
 
@@ -560,7 +559,7 @@ public class MainService extends Service {
         Notification notification = builder.build();
 
         // The same id each time, so each call replaces the one foreground notification.
-        startForeground(101, notification);
+        startForeground(Constants.FOREGROUND_SERVICE_ID, notification);
     }
 
     // ---------------------

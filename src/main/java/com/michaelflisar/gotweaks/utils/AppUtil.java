@@ -49,11 +49,11 @@ public class AppUtil {
         // has none.
         String foregrund = null;
         if (Build.VERSION.SDK_INT >= 21) {
-            foregrund = getCurrentForegroundPackage(c, 1000);
+            foregrund = getCurrentForegroundPackage(c, Constants.CHECK_INTERVAL_SECOND);
             if (foregrund == null)
-                foregrund = getCurrentForegroundPackage(c, 60000);
+                foregrund = getCurrentForegroundPackage(c, Constants.CHECK_INTERVAL_MINUTE);
             if (foregrund == null)
-                foregrund = getCurrentForegroundPackage(c, 60 * 60000);
+                foregrund = getCurrentForegroundPackage(c, Constants.CHECK_INTERVAL_HOUR);
         }
         else
         {

@@ -17,6 +17,7 @@ import android.view.accessibility.AccessibilityManager;
 import com.michaelflisar.dialogs.fragments.DialogInfo;
 import com.michaelflisar.gotweaks.R;
 import com.michaelflisar.gotweaks.app.MainApp;
+import com.michaelflisar.gotweaks.general.Constants;
 import com.michaelflisar.gotweaks.services.WindowChangeDetectingService;
 import com.michaelflisar.swissarmy.logging.L;
 
@@ -112,9 +113,9 @@ public class PermissionUtil
     public static void askForOverlayPermission2(FragmentActivity activity)
     {
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName()));
-        // Request code 1002 keeps this result apart from the usage access request (1001) in the
+        // Its own request code keeps this result apart from the usage access request in the
         // activity's onActivityResult.
-        activity.startActivityForResult(intent, 1002);
+        activity.startActivityForResult(intent, Constants.REQUEST_CODE_ASK_OVERLAY_PERMISSIONS);
     }
 
     // ---------------------
@@ -131,8 +132,8 @@ public class PermissionUtil
         // "com.michaelflisar.gotweaks/.services.WindowChangeDetectingService".
         String code = packageName + "/" + WindowChangeDetectingService.class.getName().replace(packageName, "");
         AccessibilityManager am = (AccessibilityManager) MainApp.get().getSystemService(Context.ACCESSIBILITY_SERVICE);
-        // -1 sets every feedback-type bit, so enabled services of all feedback types are listed.
-        List<AccessibilityServiceInfo> services = am.getEnabledAccessibilityServiceList(-1);
+        // Enabled services of all feedback types are listed.
+        List<AccessibilityServiceInfo> services = am.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
 
         for (AccessibilityServiceInfo service : services)
         {
@@ -209,7 +210,7 @@ public class PermissionUtil
         try
         {
             Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-            activity.startActivityForResult(intent, 1001);
+            activity.startActivityForResult(intent, Constants.REQUEST_CODE_ASK_USAGE_ACCESS_SETTINGS);
         } catch (ActivityNotFoundException e)
         {
             DialogInfo.create(-1, false, R.string.error, R.string.error_usage_access_settings_not_found, R.string.ok, null, null, null, null).show(activity);

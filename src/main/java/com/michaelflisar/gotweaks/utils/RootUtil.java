@@ -68,7 +68,7 @@ public class RootUtil
         {
             Point screen = Settings.SCREEN;
             int centerX = screen.x / 2;
-            int bottomY = 2310;
+            int bottomY = Settings.Y_THROW_FROM;
             Process pr = Runtime.getRuntime().exec(new String[]
                     {
                             "su",

@@ -128,20 +128,20 @@ public class ScreenUtil
     // ------------------------------------
     public static boolean dimScreen(Context context, IntHolder originalBrightnessHolder, IntHolder originalBrightnessModeHolder, boolean active)
     {
-        // The first call stores the current brightness and mode, defaulting to 100 and 1 when
-        // absent. Later calls reuse them, so dimming twice doesn't overwrite the originals with 0.
-        // Returns false only on SecurityException, for example without WRITE_SETTINGS.
+        // The first call stores the current brightness and mode, defaulting to 100 and automatic
+        // when absent. Later calls reuse them, so dimming twice doesn't overwrite the originals
+        // with 0. Returns false only on SecurityException, for example without WRITE_SETTINGS.
         try
         {
             if (originalBrightnessHolder.get() == null)
             {
                 originalBrightnessHolder.set(Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100));
-                originalBrightnessModeHolder.set(Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 1));
+                originalBrightnessModeHolder.set(Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC));
                 L.d(ScreenUtil.class, "Original brightness: " + originalBrightnessHolder.get() + " | Mode: " + originalBrightnessModeHolder.get());
             }
-            // The mode is written before the brightness: with mode 0 (manual), brightness 0 takes
+            // The mode is written before the brightness: in manual mode, brightness 0 takes
             // effect instead of being replaced by automatic brightness.
-            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, (active) ? 0 : originalBrightnessModeHolder.get());
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, (active) ? Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL : originalBrightnessModeHolder.get());
             Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (active) ? 0 : originalBrightnessHolder.get());
             return true;
         } catch (SecurityException e)
@@ -210,7 +210,7 @@ public class ScreenUtil
         });
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         layoutContent.addView(slide, lp);
         int padding = Tools.convertDpToPixel(10, MainApp.get());
         layoutContent.setPadding(padding, 0, padding, 0);
@@ -226,7 +226,7 @@ public class ScreenUtil
     {
         LinearLayout layoutMain = new LinearLayout(MainApp.get());
 
-        layoutMain.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        layoutMain.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layoutMain.setBackgroundColor(ColorUtil.setTransparency(ContextCompat.getColor(MainApp.get(), android.R.color.black), 180));
         layoutMain.setOnTouchListener(new View.OnTouchListener()
         {
@@ -242,7 +242,7 @@ public class ScreenUtil
                     Intent intent = new Intent(s, MainService.class);
                     // The event travels as an ordinal, so MainService must read it with the same
                     // enum order. y is relative to the overlay view.
-                    intent.putExtra("TAG_EVENT", Constants.Event.EVENT_REMOVE_THROW_OVERLAY.ordinal());
+                    intent.putExtra(Constants.TAG_EVENT, Constants.Event.EVENT_REMOVE_THROW_OVERLAY.ordinal());
                     intent.putExtra("y", (int) event.getY());
                     s.startService(intent);
                     mEventHandled = true;
@@ -257,12 +257,12 @@ public class ScreenUtil
     {
         // The window type given here is replaced below.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                -1,
-                -1,
-                2003,
+                WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                 WindowManager.LayoutParams.FLAG_DIM_BEHIND | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR,
-                -2);
-        params.type = 2010; // TYPE_SYSTEM_ERROR
+                PixelFormat.TRANSPARENT);
+        params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         return params;
     }
 
@@ -272,13 +272,13 @@ public class ScreenUtil
         // 3 is 150 px.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 Tools.convertDpToPixel(50, MainApp.get()),
-                -1,
+                WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
-                -3
+                PixelFormat.TRANSLUCENT
         );
         params.gravity = Gravity.CENTER_HORIZONTAL;
-        params.type = 2010; // TYPE_SYSTEM_ERROR
+        params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         return params;
     }
 
@@ -313,7 +313,7 @@ public class ScreenUtil
             default:
                 break;
         }
-        params.type = 2010; // TYPE_SYSTEM_ERROR
+        params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 
         try
         {
