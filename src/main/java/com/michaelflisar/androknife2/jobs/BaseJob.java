@@ -121,8 +121,7 @@ public abstract class BaseJob extends SimpleBaseJob
 
     public <T> T getCachedResult()
     {
-        T cached = BaseApp.getCached(getKey());
-        return cached;
+        return BaseApp.getCached(getKey());
     }
 
     public boolean postCachedResult()

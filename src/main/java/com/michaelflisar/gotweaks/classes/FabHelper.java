@@ -95,7 +95,7 @@ public class FabHelper implements View.OnClickListener {
             // The id is looked up under parentView, and each item layout must contain R.id.fab and
             // R.id.tvText.
             mView = parentView.findViewById(viewId);
-            mFab = ((FloatingActionButton)mView.findViewById(R.id.fab));
+            mFab = (FloatingActionButton) mView.findViewById(R.id.fab);
             mTvText = (TextView) mView.findViewById(R.id.tvText);
 
             mTvText.setText(textResource);

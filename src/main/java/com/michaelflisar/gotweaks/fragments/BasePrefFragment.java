@@ -82,12 +82,12 @@ public abstract class BasePrefFragment extends PreferenceFragmentCompat implemen
         }
 
         else if (pref instanceof ListPreference) {
-            ListPreference ListPref = (ListPreference) pref;
+            ListPreference listPreference = (ListPreference) pref;
             String strValue = sharedPreferences.getString(key, "");
             // A missing value reads as "", which gives -1 here and leaves the summary unchanged.
-            int index = ListPref.findIndexOfValue(strValue);
+            int index = listPreference.findIndexOfValue(strValue);
             if (index >= 0)
-                pref.setSummary(ListPref.getEntries()[index]);
+                pref.setSummary(listPreference.getEntries()[index]);
         }
     }
 
@@ -226,7 +226,6 @@ public abstract class BasePrefFragment extends PreferenceFragmentCompat implemen
      * null element fails on getClass(). Returns false when none match.
      */
     protected boolean checkKey(String key, Object... keys) {
-        boolean found = false;
         for (int i = 0; i < keys.length; i++) {
             if (keys[i] instanceof Integer) {
                 String value = getString((int)keys[i]);
@@ -241,6 +240,6 @@ public abstract class BasePrefFragment extends PreferenceFragmentCompat implemen
                 throw new RuntimeException("Key type not supported: " + keys[i].getClass().getSimpleName());
             }
         }
-        return found;
+        return false;
     }
 }

@@ -116,7 +116,7 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
                         else
                         {
                             lastUsageOrAccessibilityPermissionAsker = null;
-                            handleUsageStatisticPermissionUpdate(e.id, false);
+                            handleUsageOrAccessibilityPermissionUpdate(e.id, false);
                         }
                     }
                 }
@@ -198,7 +198,7 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
             }
             // The switch, the preference and the service follow the real permission state, not
             // what the user asked for.
-            handleUsageStatisticPermissionUpdate(R.string.enableService, allowAccess);
+            handleUsageOrAccessibilityPermissionUpdate(R.string.enableService, allowAccess);
 
             // Runs whether or not access was granted. The flag is cleared first, so the toast and
             // the jump to Settings happen once.
@@ -376,7 +376,7 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
             if (hasPermission)
             {
                 // Same path as a positive dialog answer when access is already granted.
-                handleUsageStatisticPermissionUpdate(R.string.enableService, true);
+                handleUsageOrAccessibilityPermissionUpdate(R.string.enableService, true);
             }
             else
             {
@@ -408,7 +408,7 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
      * id selects the setting to update; ids other than enableService are ignored. The service is
      * started when enabled and stopped otherwise.
      */
-    public void handleUsageStatisticPermissionUpdate(int id, boolean enabled)
+    public void handleUsageOrAccessibilityPermissionUpdate(int id, boolean enabled)
     {
         switch(id)
         {

@@ -56,7 +56,7 @@ public class MainPreferenceFragment extends BasePrefFragment {
         super.onCreate(savedInstanceState);
         // Runs before onResume, so a restored pending id is still there to be consumed when the
         // user comes back.
-        Icepick.restoreInstanceState(MainPreferenceFragment.this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
 
         // The bus subscriptions below only forward to handleEvent; the actual handling lives in
         // onEventDeliveration.
@@ -97,7 +97,7 @@ public class MainPreferenceFragment extends BasePrefFragment {
                 } else if (o instanceof ServiceDisabledFromNotificationEvent) {
                     // The app returns to Home only if the service really is off now.
                     if (!MainApp.getPrefs().enableService()) {
-                        MainActivity a = ((MainActivity) getActivity());
+                        MainActivity a = (MainActivity) getActivity();
                         a.showPageFromOutSide(MainActivity.Page.Home);
                     }
                 }

@@ -33,7 +33,7 @@ public class ThemePreferenceFragment extends BasePrefFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Icepick.restoreInstanceState(ThemePreferenceFragment.this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
 
         // Events arrive through the bus subscriptions below and are forwarded to handleEvent.
         setEventQueue(new EventQueue() {
@@ -42,7 +42,7 @@ public class ThemePreferenceFragment extends BasePrefFragment {
                 if (o instanceof ServiceDisabledFromNotificationEvent) {
                     // The app returns to Home only if the service really is off now.
                     if (!MainApp.getPrefs().enableService()) {
-                        MainActivity a = ((MainActivity) getActivity());
+                        MainActivity a = (MainActivity) getActivity();
                         a.showPageFromOutSide(MainActivity.Page.Home);
                     }
                 } else if (o instanceof DialogColor.DialogColorEvent) {

@@ -59,7 +59,7 @@ public class MainService extends Service {
      * Created on the first launch and reused. Each launch acquires it and each close releases it
      * if held.
      */
-    private PowerManager.WakeLock mWakeLog = null;
+    private PowerManager.WakeLock mWakeLock = null;
     private WindowManager mWindowManager = null;
     private View mBlackOverlay = null;
     private View mThrowOverlay = null;
@@ -314,13 +314,13 @@ public class MainService extends Service {
         }
 
         if (MainApp.getPrefs().keepScreenOn()) {
-            if (mWakeLog == null) {
+            if (mWakeLock == null) {
                 PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-                mWakeLog = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "Tweaks For GO Tag");
+                mWakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "Tweaks For GO Tag");
             }
             // Launch only runs while inactive, so each acquire is matched by the release in
             // onPokemonGoClosed.
-            mWakeLog.acquire();
+            mWakeLock.acquire();
         }
 
         if (MainApp.getPrefs().killBackgroundProcesses())
@@ -354,8 +354,8 @@ public class MainService extends Service {
             PhoneUtil.setBatterySaver(this, mOriginalBatterySaveValue.get(), mOriginalBatterySaveValue);
         }
 
-        if (mWakeLog != null && mWakeLog.isHeld()) {
-            mWakeLog.release();
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
         }
 
         if (AdjustGPSMode.getById(MainApp.getPrefs().adjustGPSModeId()) != AdjustGPSMode.Off && mOriginalLocation.get() != null && mOriginalLocationDaltonizer.get() != null)

@@ -89,21 +89,13 @@ public class StepPermission extends AbstractStep {
         // and post no event.
         switch (mSetupStep) {
             case AccessibilityService:
-                if (PermissionUtil.hasAccessibilityPermission()) {
-                    setStatus(true);
-                } else {
-                    setStatus(false);
-                }
+                setStatus(PermissionUtil.hasAccessibilityPermission());
                 break;
             case UsageService:
                 setStatus(PermissionUtil.hasUsageAccess());
                 break;
             case DrawOverlay:
-                if (PermissionUtil.canDrawOverlay(getActivity())) {
-                    setStatus(true);
-                } else {
-                    setStatus(false);
-                }
+                setStatus(PermissionUtil.canDrawOverlay(getActivity()));
                 break;
         }
     }

@@ -47,13 +47,13 @@ public class AppUtil {
         // From API 21 on, the lookup widens its window: 1 s, then 1 min, then 1 h. It returns the
         // newest foreground package from the first window that has one, or null if the last hour
         // has none.
-        String foregrund = null;
+        String foreground = null;
         if (Build.VERSION.SDK_INT >= 21) {
-            foregrund = getCurrentForegroundPackage(c, Constants.CHECK_INTERVAL_SECOND);
-            if (foregrund == null)
-                foregrund = getCurrentForegroundPackage(c, Constants.CHECK_INTERVAL_MINUTE);
-            if (foregrund == null)
-                foregrund = getCurrentForegroundPackage(c, Constants.CHECK_INTERVAL_HOUR);
+            foreground = getCurrentForegroundPackage(c, Constants.CHECK_INTERVAL_SECOND);
+            if (foreground == null)
+                foreground = getCurrentForegroundPackage(c, Constants.CHECK_INTERVAL_MINUTE);
+            if (foreground == null)
+                foreground = getCurrentForegroundPackage(c, Constants.CHECK_INTERVAL_HOUR);
         }
         else
         {
@@ -61,21 +61,20 @@ public class AppUtil {
             ActivityManager am = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> aList = am.getRunningTasks(1);
             ActivityManager.RunningTaskInfo taskInfo = aList.get(0);
-            foregrund = taskInfo.topActivity.getPackageName();
+            foreground = taskInfo.topActivity.getPackageName();
         }
-        return foregrund;
+        return foreground;
     }
 
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static String getCurrentForegroundPackage(Context c, long durationMillis) {
         // We get usage stats for the given duration up to now
-        long duration = durationMillis;
         UsageStatsManager usageStatsManager = (UsageStatsManager) c.getSystemService(Context.USAGE_STATS_SERVICE);
         long currentTime = System.currentTimeMillis();
 
-        // The window is [now - duration, now]. For example, 60000 covers the last minute.
-        UsageEvents s = usageStatsManager.queryEvents(currentTime - duration, currentTime);
+        // The window is [now - durationMillis, now]. For example, 60000 covers the last minute.
+        UsageEvents s = usageStatsManager.queryEvents(currentTime - durationMillis, currentTime);
         return getForeGroundPackage(s);
     }
 

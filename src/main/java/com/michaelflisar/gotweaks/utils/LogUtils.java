@@ -22,15 +22,15 @@ public class LogUtils {
             // "-d" dumps the buffered log and exits, so readLine reaches the end and the loop
             // stops. "-T" limits the dump to the lines logged since after.
             String since = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US).format(new Date(after));
-            Process p1 = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-T", since, "time"});
-            BufferedReader br = new BufferedReader(new InputStreamReader(p1.getInputStream()));
+            Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-T", since, "time"});
+            BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
             while ((line = br.readLine()) != null)
             {
                 checkLineForPokemon(line, iCaughtPokemons);
             }
             br.close();
-            p1.destroy();
+            process.destroy();
         }
         catch (IOException e)
         {

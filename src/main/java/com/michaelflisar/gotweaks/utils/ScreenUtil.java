@@ -38,24 +38,24 @@ public class ScreenUtil
     // black overlays / dim screen
     // ------------------------------------
 
-    public static View checkDarkenScreen(boolean checkSreenReceiver, MainService service, WindowManager windowManager, View overlay, boolean setting_darken_dont_when_charging, boolean useBlackScreen)
+    public static View checkDarkenScreen(boolean checkScreenReceiver, MainService service, WindowManager windowManager, View overlay, boolean isPokemonGoActive, boolean useBlackScreen)
     {
         // The overlay is added only when both flags are true; otherwise any existing overlay is
         // removed and null is returned. Callers must keep the return value as the current overlay.
-        if (useBlackScreen && setting_darken_dont_when_charging)
+        if (useBlackScreen && isPokemonGoActive)
         {
             // An overlay passed in is removed first, so a repeated call leaves one overlay.
             removeOverlay(windowManager, overlay);
             View blackOverlay = createBlackOverlay(service);
             windowManager.addView(blackOverlay, createFullScreenOverlayWindowParams());
-            if (checkSreenReceiver)
+            if (checkScreenReceiver)
                 service.registerScreenReceiver();
             return blackOverlay;
         } else
         {
             if (overlay != null)
                 removeOverlay(windowManager, overlay);
-            if (checkSreenReceiver)
+            if (checkScreenReceiver)
                 service.unregisterScreenReceiver();
             return null;
         }
@@ -155,22 +155,22 @@ public class ScreenUtil
     // throw overlay
     // ------------------------------------
 
-    public static View checkThrowOverlay(boolean checkSreenReceiver, MainService service, WindowManager windowManager, View overlay, Boolean active)
+    public static View checkThrowOverlay(boolean checkScreenReceiver, MainService service, WindowManager windowManager, View overlay, Boolean active)
     {
         // When active is null this toggles: it adds when no overlay exists and removes otherwise.
         if (active != null ? active : overlay == null)
         {
             removeOverlay(windowManager, overlay);
             View throwOverlay = createThrowOverlay(service);
-            windowManager.addView(throwOverlay, createThrowOverlyParams());
-            if (checkSreenReceiver)
+            windowManager.addView(throwOverlay, createThrowOverlayParams());
+            if (checkScreenReceiver)
                 service.registerScreenReceiver();
             return throwOverlay;
         } else
         {
             if (overlay != null)
                 removeOverlay(windowManager, overlay);
-            if (checkSreenReceiver)
+            if (checkScreenReceiver)
                 service.unregisterScreenReceiver();
             return null;
         }
@@ -182,7 +182,6 @@ public class ScreenUtil
 
     private static View createBlackOverlay(final MainService s)
     {
-        LinearLayout layoutMain = new LinearLayout(MainApp.get());
         final DoubleTapView layoutContent = new DoubleTapView(MainApp.get());
         JalleDor slide = new JalleDor(MainApp.get());
         slide.setText(MainApp.get().getString(R.string.info_swipe_to_remove));
@@ -266,7 +265,7 @@ public class ScreenUtil
         return params;
     }
 
-    private static WindowManager.LayoutParams createThrowOverlyParams()
+    private static WindowManager.LayoutParams createThrowOverlayParams()
     {
         // A strip 50 dp wide and full height, centred horizontally. For example, 50 dp at density
         // 3 is 150 px.
