@@ -28,7 +28,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 21: BaseJob on the job manager of the app's BaseApp (MainApp), keyed by a string.
+ * BaseJob on the job manager of the app's BaseApp (MainApp), keyed by a string.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {

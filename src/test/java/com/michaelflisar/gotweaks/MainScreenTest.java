@@ -56,7 +56,7 @@ import java.util.Scanner;
 import it.gmariotti.changelibs.library.internal.ChangeLogRow;
 
 /**
- * The main screen (jobs 2, 6, 7, 8, 11) started as the launcher starts it.
+ * The main screen started as the launcher starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

@@ -24,7 +24,7 @@ import java.nio.file.Files;
 import java.util.Calendar;
 
 /**
- * App start (job 1) and the upgrade rules the main screen rests on.
+ * App start and the upgrade rules the main screen rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesAppTest {

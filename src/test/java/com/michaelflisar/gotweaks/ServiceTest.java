@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * MainService as the system runs it (jobs 13, 14) and the FAB overlay it shows (job 15).
+ * MainService as the system runs it and the FAB overlay it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
@@ -128,7 +128,7 @@ public class ServiceTest {
         assertEquals(mode, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
     }
 
-    // job 13: usage-stats polling applies the tweaks while the game is in front and puts back only
+    // Usage-stats polling applies the tweaks while the game is in front and puts back only
     // the values it saved; the saved values are cleared after each restore
     @Test
     public void pollingAppliesTweaksAndRestoresSavedValues() {
@@ -167,7 +167,7 @@ public class ServiceTest {
         assertTrue(wifi.isWifiEnabled());
     }
 
-    // job 13: the free version past its trial end closes the tweaks, shows "time over" and
+    // The free version past its trial end closes the tweaks, shows "time over" and
     // ignores a later start from the accessibility service
     @Test
     public void freeVersionPastTrialEndClosesTweaks() {
@@ -192,7 +192,7 @@ public class ServiceTest {
         assertText(R.string.notification_text_time_over_title);
     }
 
-    // job 14: black mode only while the game is active: overlay through the WindowManager and
+    // Black mode only while the game is active: overlay through the WindowManager and
     // dimmed screen, toggled off again with the saved brightness back
     @Test
     public void blackModeOnlyWhileGameActive() {
@@ -213,7 +213,7 @@ public class ServiceTest {
         assertBrightness(120, 1);
     }
 
-    // job 14: screen off (as the system broadcasts it, through the service's receiver) and the
+    // Screen off (as the system broadcasts it, through the service's receiver) and the
     // accessibility stop close the tweaks; only the notification's disable turns the pref off
     @Test
     public void screenOffAndAccessibilityStop() {
@@ -243,7 +243,7 @@ public class ServiceTest {
         assertEquals(0, disabledEvents);
     }
 
-    // job 14: the throw overlay toggles, a touch on it asks for its removal with the y position;
+    // The throw overlay toggles, a touch on it asks for its removal with the y position;
     // the FAB side swaps and the FAB is replaced, not added twice
     @Test
     public void throwOverlayAndFabSide() {
@@ -274,7 +274,7 @@ public class ServiceTest {
         assertFalse(overlays().contains(overlay));
     }
 
-    // jobs 13 + 14: notification actions per settings; "stop service" from the notification turns
+    // Notification actions per settings; "stop service" from the notification turns
     // the service off in the prefs and tells the UI
     @Test
     public void notificationActionsAndDisableFromNotification() {
@@ -302,7 +302,7 @@ public class ServiceTest {
         assertTrue(shadowOf(service).isStoppedBySelf() && shadowOf(service).isForegroundStopped());
     }
 
-    // job 15: the menu fab toggles the actions, disabled ones stay hidden, each action sends its
+    // The menu fab toggles the actions, disabled ones stay hidden, each action sends its
     // event or opens the app and closes the menu
     @Test
     public void fabMenuActions() {

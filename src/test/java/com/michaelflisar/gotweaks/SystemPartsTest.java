@@ -64,8 +64,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 16-20 and 22 (overlay slider, accessibility detector, receivers, file provider, device log
- * and root check) and the EventQueue of the app's screens.
+ * The overlay slider, accessibility detector, receivers, file provider, device log and root check,
+ * and the EventQueue of the app's screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemPartsTest {

@@ -55,8 +55,7 @@ import java.util.List;
 import color.dialogs.michaelflisar.com.dialogs_color.fragments.DialogColor;
 
 /**
- * The Theming page reached through MainActivity's bottom bar (job 10) and the setup wizard
- * (job 12).
+ * The Theming page reached through MainActivity's bottom bar and the setup wizard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemingSetupTest {
@@ -122,7 +121,7 @@ public class ThemingSetupTest {
         find(wizard.getWindow().getDecorView(), Button.class, label).performClick();
     }
 
-    // job 10: FAB colour dialog -> stored; notification switch -> the running service rebuilds its
+    // FAB colour dialog -> stored; notification switch -> the running service rebuilds its
     // notification; not rooted -> info row instead of the kill switch; FAB off -> its info row
     @Test
     public void themingPageColourAndNotificationSwitch() {
@@ -169,7 +168,7 @@ public class ThemingSetupTest {
         assertFalse(pref(f, "killPokemonNotSupported").isVisible());
     }
 
-    // job 12: the wizard the first start opens: "step x of y", no Back without allowCancel,
+    // The wizard the first start opens: "step x of y", no Back without allowCancel,
     // permission step (texts, system screen, status), recommended settings applied on Next,
     // done -> RESULT_OK; Home, paused meanwhile, refreshes its switch from the posted event
     @Test
@@ -217,7 +216,7 @@ public class ThemingSetupTest {
         assertTrue(homeSwitch.isChecked());
     }
 
-    // job 12 with the usage-statistics method, opened so that it may be cancelled: the permission
+    // The wizard with the usage-statistics method, opened so that it may be cancelled: the permission
     // step is the usage access one (its own step id), Back leaves the wizard
     @Test
     public void setupWizardForUsageMethod() {
