@@ -29,8 +29,7 @@ public enum ForegroundDetectorMethod implements IEnumWithName<ForegroundDetector
             // The item holds the short label (the method_old or method_new resource) and the full
             // name.
             ShortStringAdapter.ShortStringItem item = new ShortStringAdapter.ShortStringItem(context.getString(values()[i].mShortNameRes), context.getString(values()[i].getNameRes()));
-            // Here i always equals items.size(), so this appends and keeps the order of values().
-            items.add(i, item);
+            items.add(item);
         }
         return items;
     }

@@ -16,7 +16,7 @@ public class HomeFragment$$Icepick<T extends HomeFragment> extends Injector.Obje
       return;
     }
     // Read as a boxed int, so a saved null comes back as null.
-    target.lastUsageOrAccessibilityPermissionAsker = (Integer) H.getBoxedInt(state, "lastUsageOrAccessibilityPermissionAsker");
+    target.lastUsageOrAccessibilityPermissionAsker = H.getBoxedInt(state, "lastUsageOrAccessibilityPermissionAsker");
     target.showAdvancedSettings = H.getBoolean(state, "showAdvancedSettings");
     super.restore(target, state);
   }

@@ -213,8 +213,6 @@ public class IconicsManager
             padding = 2;
         else if (ico == GoogleMaterial.Icon.gmd_clear)
             padding = 3;
-        else if (ico == GoogleMaterial.Icon.gmd_delete)
-            padding = 2;
         else if (ico == GoogleMaterial.Icon.gmd_arrow_forward)
             padding = 2;
         else if (ico == GoogleMaterial.Icon.gmd_crop_square)

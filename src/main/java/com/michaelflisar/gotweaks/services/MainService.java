@@ -504,8 +504,8 @@ public class MainService extends Service {
         // request codes to avoid replacing each other.
         PendingIntent openIntent = null;
         PendingIntent gameIntent = null;
-        Integer titleId;
-        Integer detailsId;
+        int titleId;
+        int detailsId;
 
         if (Global.PRO != null && !Global.PRO && TimeUtil.isAppUsageTimeOver()) {
             titleId = R.string.notification_text_time_over_title;

@@ -49,12 +49,12 @@ public class WindowChangeDetectingService extends AccessibilityService {
                 final String className = event.getClassName() != null ? event.getClassName().toString() : "";
 
                 // Windows of this app are ignored unless an activity opened.
-                if (packageName.equals(MainApp.get().getPackageName()) && className != null && !className.contains("Activity")) {
+                if (packageName.equals(MainApp.get().getPackageName()) && !className.contains("Activity")) {
 
                     // filter out all from our app unless an activity was opened
                     L.d(this, "IGNORED event: " + event.toString());
 
-                } else if (className != null && className.startsWith("android.widget.")) {
+                } else if (className.startsWith("android.widget.")) {
 
                     // filter out all the widgets
                     L.d(this, "IGNORED event: " + event.toString());

@@ -100,10 +100,8 @@ public class AppUtil {
 
     public static void killBackgroundProcesses() {
         L.d(AppUtil.class.getSimpleName(), "Killing background processes...");
-        List<ApplicationInfo> packages;
-        PackageManager pm;
-        pm = MainApp.get().getPackageManager();
-        packages = pm.getInstalledApplications(0);
+        PackageManager pm = MainApp.get().getPackageManager();
+        List<ApplicationInfo> packages = pm.getInstalledApplications(0);
         ActivityManager mActivityManager = (ActivityManager) MainApp.get().getSystemService(Context.ACTIVITY_SERVICE);
         for (ApplicationInfo packageInfo : packages) {
             // System apps and this app itself are skipped. Every other installed package is asked

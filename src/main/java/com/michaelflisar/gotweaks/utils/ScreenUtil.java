@@ -116,8 +116,6 @@ public class ScreenUtil
                 {
                     removeOverlay(windowManager, fabHelper.getView());
                 }
-                // Only clears the local reference; the caller uses the returned null.
-                fabHelper = null;
             }
             return null;
         }
@@ -326,9 +324,6 @@ public class ScreenUtil
             // This is a static field, so the instance argument is ignored.
             int noMoveAnimationFlag = noMoveAnimation.getInt(params);
             privateFlags.setInt(params, privateFlagsValue | noMoveAnimationFlag);
-        } catch (ClassNotFoundException e)
-        {
-            // ignore any failures, the public params above are used as they are
         } catch (Exception e)
         {
             // ignore any failures, the public params above are used as they are

@@ -10,14 +10,7 @@ public class SupportedUtil
      */
     public static boolean isGPSSupported()
     {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
-        {
-            return true;
-        }
-        else
-        {
-            return false;
-        }
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     }
 
     public static boolean isBatterySaverSupported()
