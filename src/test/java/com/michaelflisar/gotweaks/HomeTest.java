@@ -153,9 +153,9 @@ public class HomeTest {
         assertFalse(checked());
         assertFalse(MainApp.getPrefs().enableService());
         Intent stop = shadowOf(app).getNextStartedService();
-        assertEquals(Constants.Event.EVENT_STOP.ordinal(), stop.getIntExtra("TAG_EVENT", -1));
+        assertEquals(Constants.Event.EVENT_STOP.ordinal(), stop.getIntExtra(Constants.TAG_EVENT, -1));
         tap(R.id.llService); // access already given: the tap starts the service itself
-        assertEquals(-1, shadowOf(app).getNextStartedService().getIntExtra("TAG_EVENT", -1));
+        assertEquals(-1, shadowOf(app).getNextStartedService().getIntExtra(Constants.TAG_EVENT, -1));
         tap(R.id.llService);
         shadowOf(app).clearStartedServices();
 
@@ -209,7 +209,7 @@ public class HomeTest {
         ShadowLooper.idleMainLooper();
         answer(R.string.enableService, DialogAction.NEGATIVE);
         assertFalse(checked());
-        assertEquals(Constants.Event.EVENT_STOP.ordinal(), shadowOf(app).getNextStartedService().getIntExtra("TAG_EVENT", -1));
+        assertEquals(Constants.Event.EVENT_STOP.ordinal(), shadowOf(app).getNextStartedService().getIntExtra(Constants.TAG_EVENT, -1));
     }
 
     @Test

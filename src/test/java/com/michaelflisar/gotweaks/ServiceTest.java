@@ -98,7 +98,7 @@ public class ServiceTest {
     }
 
     private void send(Event event) {
-        send(new Intent(app, MainService.class).putExtra("TAG_EVENT", event.ordinal()));
+        send(new Intent(app, MainService.class).putExtra(Constants.TAG_EVENT, event.ordinal()));
     }
 
     private Notification notification() {
@@ -229,7 +229,7 @@ public class ServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
         Intent screenOff = shadowOf(app).getNextStartedService();
-        assertEquals(Event.EVENT_SCREEN_OFF.ordinal(), screenOff.getIntExtra("TAG_EVENT", -1));
+        assertEquals(Event.EVENT_SCREEN_OFF.ordinal(), screenOff.getIntExtra(Constants.TAG_EVENT, -1));
         send(screenOff);
         assertBrightness(120, 1);
         assertText(R.string.notification_text_pokemon_not_active_title);
@@ -265,7 +265,7 @@ public class ServiceTest {
         shadowOf(app).clearStartedServices();
         overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 321, 0));
         Intent remove = shadowOf(app).getNextStartedService();
-        assertEquals(Event.EVENT_REMOVE_THROW_OVERLAY.ordinal(), remove.getIntExtra("TAG_EVENT", -1));
+        assertEquals(Event.EVENT_REMOVE_THROW_OVERLAY.ordinal(), remove.getIntExtra(Constants.TAG_EVENT, -1));
         assertEquals(321, remove.getIntExtra("y", -1));
         // delivered directly and the service destroyed before the main looper runs the posted
         // root swipe, so no su command is run on the test machine
@@ -329,7 +329,7 @@ public class ServiceTest {
         black.performClick();
         Intent sent = shadowOf(app).getNextStartedService();
         assertEquals(MainService.class.getName(), sent.getComponent().getClassName());
-        assertEquals(Event.EVENT_SHOW_BLACK.ordinal(), sent.getIntExtra("TAG_EVENT", -1));
+        assertEquals(Event.EVENT_SHOW_BLACK.ordinal(), sent.getIntExtra(Constants.TAG_EVENT, -1));
         assertEquals(View.GONE, black.getVisibility());
 
         menu.performClick();
