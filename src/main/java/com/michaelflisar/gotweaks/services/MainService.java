@@ -44,8 +44,8 @@ import com.squareup.otto.Subscribe;
 
 /**
  * Foreground service that applies the tweaks while the game is in front and puts the saved
- * settings back when it leaves. Commands arrive as an Event ordinal stored under the Constants.TAG_EVENT
- * extra.
+ * settings back when it leaves. Commands arrive as an Event ordinal stored under the
+ * Constants.TAG_EVENT extra.
  */
 public class MainService extends Service {
 
